@@ -452,12 +452,13 @@ public class MainActivity extends Activity implements positionClicked {
 			model.setGroupId(i);
 			// The completed date is reset on every move, including a move back to "Tasks to do".
 			model.setCompletedDate(getCurrentDateTime());
+			// The moved task is appended, so it takes the child position it is appended at, as
+			// updateDataBase matches rows on child_pos.
+			model.setChildPos(children.get(i).getTasks().size());
 			id = helper.insetRow(model);
 			if(id > 0){
 				model.setId(id);
 			}
-			// The moved task is appended, but its child_pos is not reset here, so later status
-			// updates that match on child_pos depend on that stored value.
 			children.get(i).getTasks().add(model);
 			adapter.notifyDataSetChanged();
 			taskListView.expandGroup(i);

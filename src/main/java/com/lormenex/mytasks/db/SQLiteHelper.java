@@ -139,9 +139,7 @@ public SQLiteHelper(Context context) {
 			}
 			values.put("child_pos", task.getChildPos());
 			values.put("task_added_date", task.getAddedDate());
-			// The added date is written into both date columns, so a new task starts with a
-			// completed date equal to its added date.
-			values.put("task_comleted_date", task.getAddedDate());
+			values.put("task_comleted_date", task.getCompletedDate());
 			// A failed insert gives -1, which is returned as is; ids above the int range would be
 			// truncated by the cast.
 			id = (int) db.insert(TABLE_TASK_LIST, null, values);
