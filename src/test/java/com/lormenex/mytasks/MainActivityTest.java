@@ -1,6 +1,7 @@
 package com.lormenex.mytasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,7 +245,7 @@ public class MainActivityTest {
 		click(activity, "Buy milk", R.id.statusCheckbx);
 		Activity again = restart(controller);
 		assertTrue(((CheckBox) row(again, "Buy milk").findViewById(R.id.statusCheckbx)).isChecked());
-		assertTrue(!((CheckBox) row(again, "Old job").findViewById(R.id.statusCheckbx)).isChecked());
+		assertFalse(((CheckBox) row(again, "Old job").findViewById(R.id.statusCheckbx)).isChecked());
 	}
 
 	@Test
