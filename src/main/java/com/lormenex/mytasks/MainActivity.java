@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements positionClicked {
 	protected void onPause() {
 		super.onPause();
 		// The status write runs off the UI thread so pausing is not delayed by database work; it
-		// reads children while the UI may still change it.
+		// holds the activity's lock, as do the methods that change children or use the database.
 		Thread th = new Thread(){
 			public void run() {	
 				super.run();
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements positionClicked {
 	}
 
 	/** updating task status on database **/
-	private void updateDataBase() {
+	private synchronized void updateDataBase() {
 
 		try {
 			connection = helper.getWritableDatabase();
@@ -166,8 +166,7 @@ public class MainActivity extends Activity implements positionClicked {
 						values.put("status", 0);
 					}
 					// Rows are matched by (group_id, child_pos) only, so each row's stored
-					// child_pos must still equal its current index in its group for this update to
-					// reach it.
+					// child_pos must be unique in its group for this update to reach it alone.
 					String where = "group_id" + "="
 							+ group_id + " and "
 							+ "child_pos" + "="
@@ -193,7 +192,7 @@ public class MainActivity extends Activity implements positionClicked {
 	}
 
 	/** inserting task into database **/
-	protected void addDataToArrayList() {
+	protected synchronized void addDataToArrayList() {
 
 		if (addTaskEditText != null) {
 			// Only an empty string is rejected; input made only of spaces is still saved as a
@@ -210,10 +209,8 @@ public class MainActivity extends Activity implements positionClicked {
 					model.setStatus(false);
 					model.setAddedDate(getCurrentDateTime());
 					model.setCompletedDate(getCurrentDateTime());
+					int childPos = nextChildPos(children.get(groupPos).getTasks());
 					children.get(groupPos).getTasks().add(model);
-					// The new task is appended, so its child position is the new list size minus
-					// one, e.g. 3 existing tasks give childPos 3.
-					int childPos = children.get(groupPos).getTasks().size() - 1;
 					model.setChildPos(childPos);
 					ContentValues values = new ContentValues();
 					values.put("group_id",
@@ -269,8 +266,11 @@ public class MainActivity extends Activity implements positionClicked {
 				cat.setGroupid(i);
 				String query = "SELECT * FROM " + "task_list"
 						+ " WHERE " + "group_id" + "=" + i;
-				// The same cursor variable is reused for each group, so only the last cursor is
-				// closed in finally.
+				// The same cursor variable is reused for each group, so the previous group's cursor
+				// is closed here and the last one in finally.
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = connection.rawQuery(query, null);
 				// An empty group still gets a Category with an empty task list, so both groups
 				// always exist after a clean load.
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements positionClicked {
 	}
 
 	/** on Click of delete button delete selected row **/
-	private void deleteSelectedRow(int group, int child) {
+	private synchronized void deleteSelectedRow(int group, int child) {
 		// The task is removed from memory only if the database reports that at least one row was
 		// deleted.
 		TaskModel model = children.get(group).getTasks().get(child);
@@ -422,6 +422,15 @@ public class MainActivity extends Activity implements positionClicked {
 		}
 	}
 	
+	/** child position above every one in use in a group, so it stays unique after deletes **/
+	private int nextChildPos(List<TaskModel> tasks) {
+		int childPos = 0;
+		for (TaskModel task : tasks) {
+			childPos = Math.max(childPos, task.getChildPos() + 1);
+		}
+		return childPos;
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	private String getCurrentDateTime(){
 		Calendar cal = Calendar.getInstance();
@@ -435,7 +444,7 @@ public class MainActivity extends Activity implements positionClicked {
 	/** changing item position on change of status **/
 	
 	@Override
-	public void changeItemPosition(int groupPos, int childPos) {
+	public synchronized void changeItemPosition(int groupPos, int childPos) {
 		// Moving a task between groups deletes its row and inserts a new one, so the task gets a
 		// new id.
 		int id = helper.deleteRow(children.get(groupPos).getTasks().get(childPos));
@@ -452,9 +461,9 @@ public class MainActivity extends Activity implements positionClicked {
 			model.setGroupId(i);
 			// The completed date is reset on every move, including a move back to "Tasks to do".
 			model.setCompletedDate(getCurrentDateTime());
-			// The moved task is appended, so it takes the child position it is appended at, as
-			// updateDataBase matches rows on child_pos.
-			model.setChildPos(children.get(i).getTasks().size());
+			// The moved task takes an unused child position in its new group, as updateDataBase
+			// matches rows on child_pos.
+			model.setChildPos(nextChildPos(children.get(i).getTasks()));
 			id = helper.insetRow(model);
 			if(id > 0){
 				model.setId(id);

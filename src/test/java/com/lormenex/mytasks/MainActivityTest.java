@@ -84,6 +84,14 @@ public class MainActivityTest {
 		idle();
 	}
 
+	/** Presses the "Completed Tasks" add button, then adds the task. */
+	private static void addToCompleted(Activity activity, String task) {
+		ExpandableListView list = list(activity);
+		list.getChildAt(1 + list.getExpandableListAdapter().getChildrenCount(0))
+				.findViewById(R.id.add_task_button).performClick();
+		add(activity, task);
+	}
+
 	/** The list's texts as shown, rows apart, dates as DATE. */
 	private static String shown(Activity activity) {
 		StringBuilder text = new StringBuilder();
@@ -234,18 +242,22 @@ public class MainActivityTest {
 		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle().toString());
 	}
 
-	/** A moved task takes its new group's child position, so pausing writes each status to its own row. */
+	/** Added and moved tasks take an unused child position, even after a delete, so pausing writes each status to its own row. */
 	@Test
 	public void statusesWrittenOnPauseStayWithTheirTasksAfterRestart() throws Exception {
 		ActivityController<Activity> controller = launch();
 		Activity activity = controller.get();
 		add(activity, "Buy milk");
-		list(activity).getChildAt(2).findViewById(R.id.add_task_button).performClick();
-		add(activity, "Old job");
+		add(activity, "Pay rent");
+		click(activity, "Pay rent", R.id.statusCheckbx);
+		addToCompleted(activity, "Old job");
+		click(activity, "Pay rent", R.id.edit_task_button);
 		click(activity, "Buy milk", R.id.statusCheckbx);
+		addToCompleted(activity, "New job");
 		Activity again = restart(controller);
 		assertTrue(((CheckBox) row(again, "Buy milk").findViewById(R.id.statusCheckbx)).isChecked());
 		assertFalse(((CheckBox) row(again, "Old job").findViewById(R.id.statusCheckbx)).isChecked());
+		assertFalse(((CheckBox) row(again, "New job").findViewById(R.id.statusCheckbx)).isChecked());
 	}
 
 	@Test
