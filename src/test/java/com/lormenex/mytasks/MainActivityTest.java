@@ -183,8 +183,7 @@ public class MainActivityTest {
 	@Test
 	public void groupAddButtonSendsOnlyTheNextTaskToItsGroup() throws Exception {
 		Activity activity = launch().get();
-		list(activity).getChildAt(1).findViewById(R.id.add_task_button).performClick();
-		add(activity, "Old job");
+		addToCompleted(activity, "Old job");
 		add(activity, "Buy milk");
 		assertEquals("Tasks to do (1) |Buy milk DATE |Completed Tasks (1) |Old job DATE |",
 				shown(activity));
