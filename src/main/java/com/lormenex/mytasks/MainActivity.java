@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements positionClicked {
 			// The moved task takes an unused child position in its new group, as updateDataBase
 			// matches rows on child_pos.
 			model.setChildPos(nextChildPos(children.get(i).getTasks()));
-			id = helper.insetRow(model);
+			id = helper.insertRow(model);
 			if(id > 0){
 				model.setId(id);
 			}

@@ -34,7 +34,7 @@ public SQLiteHelper(Context context) {
 	public void onCreate(SQLiteDatabase db) {
 		sqlite = db;
 
-		// Column names here, including task_comleted_date, must match the keys used in insetRow
+		// Column names here, including task_comleted_date, must match the keys used in insertRow
 		// exactly or inserts fail.
 		db.execSQL("CREATE TABLE " + TABLE_TASK_LIST 
 				+ "(id integer primary key autoincrement,"
@@ -122,7 +122,7 @@ public SQLiteHelper(Context context) {
 	 *            object
 	 * @return id of inserted Task
 	 */
-	public int insetRow(TaskModel task) {
+	public int insertRow(TaskModel task) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		int id = 0;

@@ -12,8 +12,8 @@ public interface positionClicked {
 	/**
 	 * Called after a task's status has been toggled in memory.
 	 */
-	public void changeItemPosition(int groupPoosition, int childPosition);
+	public void changeItemPosition(int groupPosition, int childPosition);
 
-	public void selectedRowPosition(int groupPoosition, int childPosition);
+	public void selectedRowPosition(int groupPosition, int childPosition);
 
 }
