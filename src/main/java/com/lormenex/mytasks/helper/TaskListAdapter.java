@@ -110,7 +110,6 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 	 */
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final int childPos = childPosition;
 		TaskModel task = children.get(groupPosition).getTasks()
 				.get(childPosition);
 		if (convertView == null) {
@@ -138,7 +137,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 
 		// Position is kept as "group,child" text on the checkbox so the click reads the row the
 		// recycled view currently shows, e.g. "1,4".
-		viewHolder.taskStatus.setTag(groupPosition + ","	+ childPos);
+		viewHolder.taskStatus.setTag(groupPosition + ","	+ childPosition);
 		viewHolder.taskStatus.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -154,7 +153,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 
 				// listner is not checked for null here, unlike the add button, so setListner must
 				// be called before a checkbox or delete button is tapped.
-				listner.changeItemPosition(groupPosition, childPos);
+				listner.changeItemPosition(groupPosition, childPosition);
 
 			}
 		});
@@ -163,7 +162,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				listner.selectedRowPosition(groupPosition, childPos);
+				listner.selectedRowPosition(groupPosition, childPosition);
 			}
 		});
 
@@ -239,29 +238,29 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 
 		final Category cat = children.get(groupPosition);
 
-		ViewHolderforGroup viewHolder1;
+		ViewHolderforGroup groupViewHolder;
 
 		if (convertView == null) {
 			// Inflated without a parent, so layout parameters from the row's root element are not
 			// applied.
 			convertView = inflator.inflate(R.layout.group_list_row, null);
 
-			viewHolder1 = new ViewHolderforGroup();
+			groupViewHolder = new ViewHolderforGroup();
 
-			viewHolder1.taskHeaderText = (TextView) convertView
+			groupViewHolder.taskHeaderText = (TextView) convertView
 					.findViewById(R.id.task_headertext);
-			viewHolder1.addTaskButton = (ImageButton) convertView
+			groupViewHolder.addTaskButton = (ImageButton) convertView
 					.findViewById(R.id.add_task_button);
 
-			convertView.setTag(viewHolder1);
+			convertView.setTag(groupViewHolder);
 
-			viewHolder1.groupCountText = (TextView) convertView
+			groupViewHolder.groupCountText = (TextView) convertView
 					.findViewById(R.id.group_sizeTextview);
 
 		} else {
-			viewHolder1 = (ViewHolderforGroup) convertView.getTag();
+			groupViewHolder = (ViewHolderforGroup) convertView.getTag();
 		}
-		viewHolder1.addTaskButton.setOnClickListener(new OnClickListener() {
+		groupViewHolder.addTaskButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -271,12 +270,12 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 			}
 		});
 
-		viewHolder1.addTaskButton.setFocusable(false);
-		viewHolder1.addTaskButton.setFocusableInTouchMode(false);
+		groupViewHolder.addTaskButton.setFocusable(false);
+		groupViewHolder.addTaskButton.setFocusableInTouchMode(false);
 
-		viewHolder1.taskHeaderText.setText(cat.getNameofCatergory());
+		groupViewHolder.taskHeaderText.setText(cat.getNameofCatergory());
 		// Count shown as "(n)", e.g. "(3)" for three tasks.
-		viewHolder1.groupCountText.setText("("
+		groupViewHolder.groupCountText.setText("("
 				+ cat.getTasks().size() + ")");
 
 		return convertView;
