@@ -167,9 +167,7 @@ public class MainActivity extends Activity implements positionClicked {
 					}
 					// Rows are matched by (group_id, child_pos) only, so each row's stored
 					// child_pos must be unique in its group for this update to reach it alone.
-					String where = "group_id" + "="
-							+ group_id + " and "
-							+ "child_pos" + "="
+					String where = "group_id=" + group_id + " and child_pos="
 							+ model.getChildPos();
 					connection.update("task_list", values, where,
 							null);
@@ -264,8 +262,7 @@ public class MainActivity extends Activity implements positionClicked {
 				ArrayList<TaskModel> array = new ArrayList<TaskModel>();
 				cat.setNameofCatergory(arr[i]);
 				cat.setGroupid(i);
-				String query = "SELECT * FROM " + "task_list"
-						+ " WHERE " + "group_id" + "=" + i;
+				String query = "SELECT * FROM task_list WHERE group_id=" + i;
 				// The same cursor variable is reused for each group, so the previous group's cursor
 				// is closed here and the last one in finally.
 				if (cursor != null) {
