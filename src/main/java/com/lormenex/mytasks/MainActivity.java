@@ -284,11 +284,11 @@ public class MainActivity extends Activity implements positionClicked {
 						model.setChildPos(child_pos);
 						model.setTaskName(cursor.getString(cursor
 								.getColumnIndex("message")));
-						int stats = cursor.getInt(cursor
+						int status = cursor.getInt(cursor
 								.getColumnIndex("status"));
 						// Any positive stored status counts as done; zero or negative means not
 						// done.
-						if (stats > 0) {
+						if (status > 0) {
 							model.setStatus(true);
 						} else {
 							model.setStatus(false);

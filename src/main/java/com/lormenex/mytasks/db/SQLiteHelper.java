@@ -60,15 +60,15 @@ public SQLiteHelper(Context context) {
 	 */
 	public int deleteRow(TaskModel taskModel) {
 
-		int id = 0;
+		int deleted = 0;
 		SQLiteDatabase db = getWritableDatabase();
 		// Deletes by primary key only, so a model whose id was never set from an insert matches no
 		// row and 0 is returned.
-		id = db.delete(TABLE_TASK_LIST,
+		deleted = db.delete(TABLE_TASK_LIST,
 				"id = ?", new String[] { String.valueOf(taskModel.getId()) });
 		// Closing here also closes the handle cached by the helper, so later calls reopen it.
 		db.close();
-		return id;
+		return deleted;
 
 	}
 	/**
